@@ -1,0 +1,155 @@
+package com.dk.mp.login;
+
+import android.content.Context;
+
+import com.dk.mp.core.entity.Login;
+import com.dk.mp.core.entity.Result;
+import com.dk.mp.core.entity.User;
+import com.dk.mp.core.sqlite.CoreSharedPreferencesHelper;
+import com.dk.mp.core.util.Logger;
+import com.dk.mp.core.util.http.HttpClientUtil;
+import com.dk.mp.welcome.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class UserHttpUtil {
+
+    public static Login login(Context context, String uid, String pws) {
+        Login login = new Login();
+        JSONObject json;
+        try {
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("user", uid);
+            map.put("psw", pws);
+            Logger.info("login========================" + uid);
+            Result result = HttpClientUtil.httpPost(context, "login", map);
+            JSONObject jsonObj;
+            if (result.getJson() != null) {
+                jsonObj = result.getJson().getJSONObject("jsonp");
+                json = jsonObj;
+                if (json.getInt("code") == 200) {
+                    User user = new User();
+                    user.setIdUser(uid);
+                    user.setPsw(pws);
+                    user.setNameUser(json.getJSONObject("data").getString("userName"));
+                    user.setLeader(json.getJSONObject("data").getBoolean("leader"));
+                    login.setUser(user);
+                    String idSession = json.getString("msg");
+                    CoreSharedPreferencesHelper helper = new CoreSharedPreferencesHelper(context);
+                    helper.setIdSession(idSession);
+                    helper.setValue("user_info", result.getJson().toString());
+                } else {
+                    Logger.info("-==================0");
+                    login.setError(context.getResources().getString(R.string.login_error));
+                }
+            } else {
+                Logger.info("-==================1");
+                login.setError(context.getResources().getString(R.string.server_fail));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.info("-==================2");
+            login.setError(context.getResources().getString(R.string.server_fail));
+        }
+        Logger.info("===========getError====================" + login.getError());
+
+        return login;
+    }
+
+    /**
+     * 获取个人信息
+     *
+     * @param context
+     * @param idUser
+     * @return
+     */
+    public static User getUser(Context context, String idUser) {
+        User user = null;
+        try {
+            JSONObject s = HttpClientUtil.getJsonByGet(context, "home/homeService/getUser?idUser=" + idUser);
+            Logger.info("getUser " + s.toString());
+            if (s != null) {
+                JSONObject json = s.getJSONObject("jsonp");
+                if (json.getInt("code") == 200) {
+                    user = new User();
+                    Logger.info("login   ok ");
+                    user = UserManager.getUser(json.getJSONObject("data"));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return user;
+    }
+
+    /**
+     * 注销
+     *
+     * @param context
+     * @return
+     */
+    public static boolean loginOut(Context context) {
+        try {
+            JSONObject s = HttpClientUtil.getJsonByGet(context, "logout");
+            HttpClientUtil.clearCookies();
+            Logger.info("loginOut    " + s.toString());
+            if (s != null && s.getJSONObject("json").getInt("code") == 200) {
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * 修改个人信息
+     *
+     * @param context
+     * @param user
+     * @return
+     */
+    public static String modifyUser(Context context, User user) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("id_photo", user.getPhoto());
+        map.put("email", user.getEmail());
+        map.put("mobile", user.getMobile());
+        try {
+            JSONObject s = HttpClientUtil.getJsonByPost(context, "home/homeService/modifyUser", map);
+            if (s != null) {
+                if (s.getJSONObject("jsonp").getInt("code") == 200) {
+                    return null;
+                } else {
+                    return s.getJSONObject("jsonp").getString("msg");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "修改失败";
+    }
+
+    /**
+     * 验证登录
+     *
+     * @param context
+     * @return
+     */
+    public static boolean checkLogin(Context context) {
+        try {
+            Map<String, String> map = new HashMap<String, String>();
+            JSONObject user = HttpClientUtil.getJsonByPost(context, "/home/homeService/checkLogin", map);
+            if (user != null) {
+                Logger.info(user.getJSONObject("jsonp").getBoolean("data") + "");
+                if (user.getJSONObject("jsonp").getBoolean("data"))
+                    return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}
