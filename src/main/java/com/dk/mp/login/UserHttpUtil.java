@@ -96,7 +96,7 @@ public class UserHttpUtil {
             JSONObject s = HttpClientUtil.getJsonByGet(context, "logout");
             HttpClientUtil.clearCookies();
             Logger.info("loginOut    " + s.toString());
-            if (s != null && s.getJSONObject("json").getInt("code") == 200) {
+            if (s != null && s.getJSONObject("jsonp").getInt("code") == 200) {
                 return true;
             }
         } catch (Exception e) {

@@ -34,6 +34,7 @@ public class GuideActivity extends MyActivity{
 				intent.putExtra("tips", version.getDescVersion());
 				intent.putExtra("url", version.getUrlDownload());
 				intent.putExtra("type", version.getTypeUpgrade());
+				intent.putExtra("versionNum", version.getNameVersion());
 				intent.putExtra("from", "1");
 				intent.setClass(GuideActivity.this, UpGradeActivity.class);
 				startActivity(intent);

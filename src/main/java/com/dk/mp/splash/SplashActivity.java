@@ -35,6 +35,7 @@ public class SplashActivity extends MyActivity {
 				intent.putExtra("tips", version.getDescVersion());
 				intent.putExtra("url", version.getUrlDownload());
 				intent.putExtra("type", version.getTypeUpgrade());
+				intent.putExtra("versionNum", version.getNameVersion());
 				intent.putExtra("from", "1");
 				intent.setClass(context, UpGradeActivity.class);
 				startActivity(intent);
@@ -86,6 +87,9 @@ public class SplashActivity extends MyActivity {
 		if(h.getValue("school_rooturl") != null){
 			intent = new Intent(SplashActivity.this, LoginActivity.class);
 			intent.putExtra("schoolId", h.getValue("school_id"));
+		}
+		if (h.getVersion() != DeviceUtil.getVersionCode(this)) {
+			intent = new Intent(SplashActivity.this, GuideActivity.class);
 		}
 		startActivity(intent);
 		finish();

@@ -101,6 +101,7 @@ public class UpGradeActivity extends MyActivity {
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+								sendMsg(-1);
 							}
 						}
 					}.start();

@@ -1,0 +1,10 @@
+// Stand-in for the chat SDK's callback (the real SDK is not served here).
+package com.easemob;
+
+public interface EMCallBack {
+	void onSuccess();
+
+	void onError(int code, String message);
+
+	void onProgress(int progress, String status);
+}
