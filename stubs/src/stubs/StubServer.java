@@ -14,7 +14,9 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -28,6 +30,8 @@ public class StubServer {
 	private static String base;
 	/** session id -> {school id, user id} */
 	private static final Map<String, String[]> sessions = new HashMap<String, String[]>();
+	/** Feedback received, as "school id/user id: text". */
+	public static final List<String> feedback = new ArrayList<String>();
 
 	/** Starts the server on the port of rootUrl (the app's R.string.rootUrl), once per process. */
 	public static synchronized void start(String rootUrl) throws Exception {
@@ -102,6 +106,11 @@ public class StubServer {
 					.put("codeVersion", String.valueOf(newest)).put("nameVersion", v.getString("nameVersion"))
 					.put("updateAction", base + "mp/download/" + v.getString("download")));
 		}
+		if (path.equals("update")) {
+			JSONObject v = data.getJSONObject("version");
+			return new JSONObject().put("versionCode", v.getInt("codeVersion")).put("versionName", v.getString("nameVersion"))
+					.put("log", v.getString("message")).put("path", base + "mp/download/" + v.getString("download"));
+		}
 		return null;
 	}
 
@@ -148,6 +157,10 @@ public class StubServer {
 			}
 			user.put("email", email).put("mobileNum", mobile).put("tel", mobile);
 			return reply(200, "修改成功", null);
+		}
+		if (call.equals("home/homeService/feedback")) {
+			feedback.add(schoolId + "/" + session[1] + ": " + q.get("content"));
+			return reply(200, "", null);
 		}
 		return null;
 	}

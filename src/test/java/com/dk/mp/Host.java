@@ -1,5 +1,6 @@
 package com.dk.mp;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.dk.mp.core.sqlite.CoreSharedPreferencesHelper;
 import com.dk.mp.core.util.http.HttpClientUtil;
+import com.dk.mp.login.UserManager;
 import com.dk.mp.welcome.R;
 
 import java.util.function.BooleanSupplier;
@@ -55,6 +57,12 @@ public class Host {
 		String root = RuntimeEnvironment.getApplication().getString(R.string.rootUrl);
 		h.setValue("school_rooturl", root.replace("/mp/", "/school/" + id + "/"));
 		h.setValue("school_id", id);
+	}
+
+	/** Logged in on the stand-in server as LoginActivity does it. */
+	public static void logIn(String school, String user, String psw) {
+		chooseSchool(school);
+		assertNull(UserManager.login(Robolectric.buildActivity(Activity.class).get(), user, psw).getError());
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -117,8 +117,25 @@ public class UserHttpUtil {
         map.put("id_photo", user.getPhoto());
         map.put("email", user.getEmail());
         map.put("mobile", user.getMobile());
+        return post(context, "home/homeService/modifyUser", map, "修改失败");
+    }
+
+    /**
+     * 意见反馈
+     *
+     * @param context
+     * @param content
+     * @return null表示成功，否则为服务器的提示
+     */
+    public static String feedback(Context context, String content) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("content", content);
+        return post(context, "home/homeService/feedback", map, "发送失败");
+    }
+
+    private static String post(Context context, String url, Map<String, String> map, String fail) {
         try {
-            JSONObject s = HttpClientUtil.getJsonByPost(context, "home/homeService/modifyUser", map);
+            JSONObject s = HttpClientUtil.getJsonByPost(context, url, map);
             if (s != null) {
                 if (s.getJSONObject("jsonp").getInt("code") == 200) {
                     return null;
@@ -129,7 +146,7 @@ public class UserHttpUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "修改失败";
+        return fail;
     }
 
     /**

@@ -16,6 +16,7 @@ import com.dk.mp.core.activity.MyActivity;
 import com.dk.mp.core.activity.dialog.AlertDialog;
 import com.dk.mp.core.util.DeviceUtil;
 import com.dk.mp.core.util.StringUtils;
+import com.dk.mp.login.UserHttpUtil;
 
 public class FedBackActivity extends MyActivity{
 	
@@ -143,6 +144,7 @@ public class FedBackActivity extends MyActivity{
 			public void run() {
 				// A null back is treated as success. Otherwise the text of back is shown as the
 				// message.
+				back = UserHttpUtil.feedback(FedBackActivity.this, mEditText.getText().toString());
 				if(back==null){
 					handler.sendEmptyMessage(1);
 				}else{
