@@ -74,7 +74,7 @@ public class StubServer {
 			if (answer == null) {
 				send(ex, 404, new byte[0]);
 			} else {
-				ex.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+				ex.getResponseHeaders().add("Content-Type", (answer instanceof String ? "text/html" : "application/json") + ";charset=UTF-8");
 				send(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Exception e) {
@@ -115,7 +115,7 @@ public class StubServer {
 	}
 
 	/** Each school's own server, under /school/{id}/. */
-	private static JSONObject school(HttpExchange ex, String path, Map<String, String> q) throws Exception {
+	private static Object school(HttpExchange ex, String path, Map<String, String> q) throws Exception {
 		String[] parts = path.split("/", 4);
 		if (parts.length < 4 || !"school".equals(parts[1]) || findSchool(parts[2]) == null) {
 			return null;
@@ -132,6 +132,14 @@ public class StubServer {
 			sessions.put(id, new String[] { schoolId, found.getString("userId") });
 			ex.getResponseHeaders().add("Set-Cookie", "SESSIONID=" + id + "; Path=/");
 			return reply(200, id, profile(found));
+		}
+		if (call.equals("home/homeService/welcome")) {
+			JSONArray steps = findSchool(schoolId).optJSONArray("procedure");
+			StringBuilder page = new StringBuilder("<html><body><h3>" + findSchool(schoolId).getString("name") + " 迎新流程</h3><ol>");
+			for (int i = 0; steps != null && i < steps.length(); i++) {
+				page.append("<li>").append(steps.getString(i)).append("</li>");
+			}
+			return page.append("</ol></body></html>").toString();
 		}
 		if (call.equals("home/homeService/checkLogin")) {
 			return reply(200, "", user != null);
@@ -157,6 +165,17 @@ public class StubServer {
 			}
 			user.put("email", email).put("mobileNum", mobile).put("tel", mobile);
 			return reply(200, "修改成功", null);
+		}
+		if (call.equals("home/homeService/circles")) {
+			JSONArray list = new JSONArray();
+			JSONArray circles = findSchool(schoolId).optJSONArray("circles");
+			for (int i = 0; circles != null && i < circles.length(); i++) {
+				list.put(new JSONObject().put("id", circles.getJSONObject(i).getString("id")).put("name", circles.getJSONObject(i).getString("name")));
+			}
+			return reply(200, "", list);
+		}
+		if (call.equals("home/homeService/myCircles")) {
+			return reply(200, "", user.optJSONObject("circles") == null ? new JSONObject() : user.getJSONObject("circles"));
 		}
 		if (call.equals("home/homeService/feedback")) {
 			feedback.add(schoolId + "/" + session[1] + ": " + q.get("content"));

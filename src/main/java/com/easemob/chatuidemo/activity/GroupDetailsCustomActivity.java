@@ -119,9 +119,8 @@ public class GroupDetailsCustomActivity extends  BaseActivity  implements View.O
 							EMGroup group = EMChatManager.getInstance().getGroup(mGroupId);
 							mGroupName = group.getGroupName();
 							if(group.getAffiliationsCount() > 0 ){
-								// This text has no "人" suffix, so after the fetch "成员 12人" becomes
-								// "成员 12". The intro is not reset here.
-								String text = "成员 "+group.getAffiliationsCount();
+								// The intro is not reset here.
+								String text = "成员 "+group.getAffiliationsCount()+"人";
 								SpannableStringBuilder sp1 = new SpannableStringBuilder(text);
 								ForegroundColorSpan onespan = new ForegroundColorSpan(Color
 										.parseColor("#ff212121"));
