@@ -1,26 +1,19 @@
 package com.dk.mp.apps.welcome.activity;
 
 import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
-import com.dk.mp.apps.leave.activity.R;
-import com.dk.mp.core.activity.MyActivity;
+import com.dk.mp.core.activity.HttpWebActivity;
 import com.dk.mp.core.sqlite.CoreSharedPreferencesHelper;
 
 /**
  * 迎新办理：学校服务器上的迎新流程页面
  */
-public class WelDoActivity extends MyActivity {
+public class WelDoActivity extends HttpWebActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra("title", "迎新办理").putExtra("url", new CoreSharedPreferencesHelper(this).getValue("school_rooturl")
+				+ "home/homeService/welcome?schoolId=" + getIntent().getStringExtra("schoolId"));
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.app_web);
-		setTitle("迎新办理");
-		WebView web = (WebView) findViewById(R.id.web);
-		web.setWebViewClient(new WebViewClient());
-		web.loadUrl(new CoreSharedPreferencesHelper(this).getValue("school_rooturl") + "home/homeService/welcome?schoolId="
-				+ getIntent().getStringExtra("schoolId"));
 	}
 }
