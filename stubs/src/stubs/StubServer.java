@@ -117,11 +117,12 @@ public class StubServer {
 	/** Each school's own server, under /school/{id}/. */
 	private static Object school(HttpExchange ex, String path, Map<String, String> q) throws Exception {
 		String[] parts = path.split("/", 4);
-		if (parts.length < 4 || !"school".equals(parts[1]) || findSchool(parts[2]) == null) {
+		JSONObject school = parts.length < 4 || !"school".equals(parts[1]) ? null : findSchool(parts[2]);
+		if (school == null) {
 			return null;
 		}
-		String schoolId = parts[2], call = parts[3];
-		String[] session = sessions.get(cookie(ex));
+		String schoolId = parts[2], call = parts[3], sessionId = cookie(ex);
+		String[] session = sessions.get(sessionId);
 		JSONObject user = session != null && session[0].equals(schoolId) ? findUser(schoolId, session[1]) : null;
 		if (call.equals("login")) {
 			JSONObject found = findUser(schoolId, q.get("user"));
@@ -134,8 +135,8 @@ public class StubServer {
 			return reply(200, id, profile(found));
 		}
 		if (call.equals("home/homeService/welcome")) {
-			JSONArray steps = findSchool(schoolId).optJSONArray("procedure");
-			StringBuilder page = new StringBuilder("<html><body><h3>" + findSchool(schoolId).getString("name") + " 迎新流程</h3><ol>");
+			JSONArray steps = school.optJSONArray("procedure");
+			StringBuilder page = new StringBuilder("<html><body><h3>" + school.getString("name") + " 迎新流程</h3><ol>");
 			for (int i = 0; steps != null && i < steps.length(); i++) {
 				page.append("<li>").append(steps.getString(i)).append("</li>");
 			}
@@ -148,7 +149,7 @@ public class StubServer {
 			return reply(401, "请先登录", null);
 		}
 		if (call.equals("logout")) {
-			sessions.remove(cookie(ex));
+			sessions.remove(sessionId);
 			return reply(200, "", null);
 		}
 		if (call.equals("home/homeService/getUser")) {
@@ -168,7 +169,7 @@ public class StubServer {
 		}
 		if (call.equals("home/homeService/circles")) {
 			JSONArray list = new JSONArray();
-			JSONArray circles = findSchool(schoolId).optJSONArray("circles");
+			JSONArray circles = school.optJSONArray("circles");
 			for (int i = 0; circles != null && i < circles.length(); i++) {
 				list.put(new JSONObject().put("id", circles.getJSONObject(i).getString("id")).put("name", circles.getJSONObject(i).getString("name")));
 			}
