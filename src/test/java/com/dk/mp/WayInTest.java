@@ -213,21 +213,21 @@ public class WayInTest {
 
 	@Test
 	public void loginStoresUserSetsTagsCreatesChatAccountAndOpensHome() throws Exception {
-		chooseSchool("1001");
-		LoginActivity login = login("1001", "2016001", "123456");
+		chooseSchool("1002");
+		LoginActivity login = login("1002", "2016101", "111111");
 		waitForToast("Set tag and alias success");
 		Intent home = waitForStart(login);
 		assertEquals("com.dk.mp.apps.welcome.activity.WelStudentActivity", home.getComponent().getClassName());
-		assertEquals("2016001", home.getStringExtra("idUser"));
-		assertEquals("1001", home.getStringExtra("schoolId"));
-		assertEquals("2016001", prefs.getUser()[0]);
-		assertEquals("张三", prefs.getUserInfo().getNameUser());
+		assertEquals("2016101", home.getStringExtra("idUser"));
+		assertEquals("1002", home.getStringExtra("schoolId"));
+		assertEquals("2016101", prefs.getUser()[0]);
+		assertEquals("王五", prefs.getUserInfo().getNameUser());
 		assertNotNull(prefs.getIdSession());
-		assertEquals("10012016001", MpApplication.getInstance().getUserName());
+		assertEquals("10022016101", MpApplication.getInstance().getUserName());
 		assertEquals("aaa", prefs.getValue("firstLogin"));
 
 		// The chat account exists now and is used as it is.
-		waitForStart(login("1001", "2016001", "123456"));
+		waitForStart(login("1002", "2016101", "111111"));
 		assertEquals("bbb", prefs.getValue("firstLogin"));
 	}
 
