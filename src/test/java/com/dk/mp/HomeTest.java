@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,6 +154,9 @@ public class HomeTest {
 		waitFor(() -> list.getAdapter().getCount() == shown + 2);
 		assertEquals(0, EMChatManager.getInstance().getAllConversations().get(CLASS_CIRCLE).getUnreadMsgCount());
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(nm).size());
+		Robolectric.buildActivity(ChatAllHistoryActivity.class, new Intent().putExtra("list", new ArrayList<MyGroup>())).setup().destroy();
+		EMChatManager.getInstance().sendMessage(new EMMessage("10012016002", CLASS_CIRCLE, "散会"));
 		assertEquals(0, shadowOf(nm).size());
 		start(ChatAllHistoryActivity.class, new Intent().putExtra("list", new ArrayList<MyGroup>()));
 		EMChatManager.getInstance().sendMessage(new EMMessage("10012016002", CLASS_CIRCLE, "开会"));

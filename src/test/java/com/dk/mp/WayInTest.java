@@ -41,8 +41,10 @@ import com.dk.mp.splash.SplashActivity;
 import com.dk.mp.splash.UpGradeActivity;
 import com.dk.mp.welcome.R;
 import com.easemob.chatuidemo.MpApplication;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -187,6 +189,27 @@ public class WayInTest {
 		waitForToast(app.getString(R.string.upgrade_faildownload));
 		assertEquals(app.getString(R.string.upgrade_redownload), ok.getText().toString());
 
+		// A reply with no length, and one whose connection drops partway: each fails and leaves no package to install.
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", ex -> {
+			boolean part = ex.getRequestURI().getPath().equals("/part.apk");
+			ex.sendResponseHeaders(200, part ? 100 : 0);
+			ex.getResponseBody().write(new byte[10]);
+			ex.getResponseBody().flush();
+			if (part) {
+				broken.stop(0);
+			} else {
+				ex.close();
+			}
+		});
+		broken.start();
+		for (String path : new String[] { "/chunked.apk", "/part.apk" }) {
+			Button again = upgrade("http://127.0.0.1:" + broken.getAddress().getPort() + path, "1", "1").findViewById(R.id.ok);
+			again.performClick();
+			waitFor(() -> again.getText().toString().equals(app.getString(R.string.upgrade_redownload)));
+			assertFalse(apk.exists());
+		}
+
 		up = upgrade(root + "download/welcome-1.0.10.apk", "2", "1");
 		assertEquals(app.getString(R.string.upgrade_force), ((TextView) up.findViewById(R.id.tip)).getText().toString());
 		up.findViewById(R.id.ok).performClick();
@@ -222,8 +245,13 @@ public class WayInTest {
 		assertEquals("1002", home.getStringExtra("schoolId"));
 		assertEquals("2016101", prefs.getUser()[0]);
 		assertEquals("王五", prefs.getUserInfo().getNameUser());
-		assertNotNull(prefs.getIdSession());
+		String session = prefs.getIdSession();
+		assertNotNull(session);
+		prefs.setIdPush("push-1");
+		assertEquals(session, prefs.getIdSession());
+		assertEquals("push-1", prefs.getIdPush());
 		assertEquals("10022016101", MpApplication.getInstance().getUserName());
+		assertEquals("111111", MpApplication.getInstance().getPassword());
 		assertEquals("aaa", prefs.getValue("firstLogin"));
 
 		// The chat account exists now and is used as it is.
@@ -251,7 +279,7 @@ public class WayInTest {
 		EditText psw = login.findViewById(R.id.psw);
 		CheckBox show = login.findViewById(R.id.showPws);
 		show.setChecked(true);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, psw.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, psw.getInputType());
 		show.setChecked(false);
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, psw.getInputType());
 

@@ -151,7 +151,7 @@ public class LoginActivity extends MyActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    psw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     psw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -280,12 +280,12 @@ public class LoginActivity extends MyActivity {
             public void run() {
                 Looper.prepare();
                 try {
-                    EMChatManager.getInstance().createAccountOnServer(schoolId + uid.getText().toString(), uid.getText().toString());
+                    EMChatManager.getInstance().createAccountOnServer(schoolId + uid.getText().toString(), psw.getText().toString());
                     runOnUiThread(new Runnable() {
                         public void run() {
                             Log.i("addy", "注册成功，保存用户名");
                             MpApplication.getInstance().setUserName(schoolId + uid.getText().toString());
-                            MpApplication.getInstance().setPassword(uid.getText().toString());
+                            MpApplication.getInstance().setPassword(psw.getText().toString());
 
                             helper.setValue("firstLogin", "aaa");
 
@@ -306,7 +306,7 @@ public class LoginActivity extends MyActivity {
                             } else if (errorCode == -1015) {
                                 // 账号已存在，直接使用
                                 MpApplication.getInstance().setUserName(schoolId + uid.getText().toString());
-                                MpApplication.getInstance().setPassword(uid.getText().toString());
+                                MpApplication.getInstance().setPassword(psw.getText().toString());
                                 helper.setValue("firstLogin", "bbb");
                                 handler.sendEmptyMessage(2);
                             } else if (errorCode == -1021) {
@@ -320,6 +320,8 @@ public class LoginActivity extends MyActivity {
                     });
 
                 }
+                // 处理完已有的消息后结束循环，线程随之退出
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
 

@@ -70,7 +70,7 @@ public class UserHttpUtil {
         User user = null;
         try {
             JSONObject s = HttpClientUtil.getJsonByGet(context, "home/homeService/getUser?idUser=" + idUser);
-            Logger.info("getUser " + s.toString());
+            Logger.info("getUser " + s);
             if (s != null) {
                 JSONObject json = s.getJSONObject("jsonp");
                 if (json.getInt("code") == 200) {
@@ -95,7 +95,7 @@ public class UserHttpUtil {
         try {
             JSONObject s = HttpClientUtil.getJsonByGet(context, "logout");
             HttpClientUtil.clearCookies();
-            Logger.info("loginOut    " + s.toString());
+            Logger.info("loginOut    " + s);
             if (s != null && s.getJSONObject("jsonp").getInt("code") == 200) {
                 return true;
             }

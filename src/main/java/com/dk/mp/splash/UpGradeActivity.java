@@ -130,30 +130,39 @@ public class UpGradeActivity extends MyActivity {
 		InputStream is = conn.getInputStream();
 		this.fileSize = conn.getContentLength();
 		if (this.fileSize <= 0) {
-			throw new RuntimeException("无法获知文件大小 ");
+			throw new IOException("无法获知文件大小 ");
 		}
 		if (is == null) {
-			throw new RuntimeException("stream is null");
+			throw new IOException("stream is null");
 		}
-		FileOutputStream fos = new FileOutputStream(path);
+		// 下载到临时文件，完整后才改名为安装包
+		FileOutputStream fos = new FileOutputStream(path + ".tmp");
 		byte buf[] = new byte[1024];
 		downLoadFileSize = 0;
 		sendMsg(0);
-		do {
-			int numread = is.read(buf);
-			if (numread == -1) {
-				fos.close();
-				sendMsg(2);
-				break;
-			}
-			fos.write(buf, 0, numread);
-			downLoadFileSize += numread;
-			sendMsg(1);
-		} while (true);
 		try {
-			is.close();
-		} catch (Exception ex) {
-			Log.e("tag", "error: " + ex.getMessage(), ex);
+			do {
+				int numread = is.read(buf);
+				if (numread == -1) {
+					fos.close();
+					if (downLoadFileSize < fileSize) {
+						throw new IOException("下载不完整");
+					}
+					new File(path + ".tmp").renameTo(new File(path));
+					sendMsg(2);
+					break;
+				}
+				fos.write(buf, 0, numread);
+				downLoadFileSize += numread;
+				sendMsg(1);
+			} while (true);
+		} finally {
+			fos.close();
+			try {
+				is.close();
+			} catch (Exception ex) {
+				Log.e("tag", "error: " + ex.getMessage(), ex);
+			}
 		}
 	}
 

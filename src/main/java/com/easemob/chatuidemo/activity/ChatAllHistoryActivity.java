@@ -73,7 +73,7 @@ public class ChatAllHistoryActivity extends Activity implements EMEventListener 
 					finish();
 				}
 			});
-		// This listener is unregistered only in back(). The handlers reach the views through
+		// This listener is unregistered in back() and onDestroy(). The handlers reach the views through
 		// runOnUiThread.
 		EMChatManager.getInstance().registerEventListener(
 				this,
@@ -275,6 +275,7 @@ public class ChatAllHistoryActivity extends Activity implements EMEventListener 
 
 		// 注销连接状态监听
 		EMChatManager.getInstance().removeConnectionListener(myConnectionListener);
+		EMChatManager.getInstance().unregisterEventListener(this);
 	}
 
 	private class MyConnectionListener implements EMConnectionListener {

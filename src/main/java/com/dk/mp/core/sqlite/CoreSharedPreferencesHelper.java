@@ -87,13 +87,13 @@ public class CoreSharedPreferencesHelper {
     public void setIdPush(String idSession) { 
     	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
     	SharedPreferences.Editor editor = settings.edit();  
-    	editor.putString("idSession", idSession);  
+    	editor.putString("idPush", idSession);  
     	editor.commit();  
     }
     
     public String getIdPush() {
     	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-    	String idPush = settings.getString("idSession", null);  
+    	String idPush = settings.getString("idPush", null);  
     	return idPush;
     }
     

@@ -36,8 +36,8 @@ public class WelStudentActivity extends MyActivity implements View.OnClickListen
 	private String idUser="";
 	private String schoolId;
 	private ArrayList<MyGroup> list=new ArrayList<MyGroup>();
-	private boolean isLogin = false;
-	private boolean willJump = false;
+	private volatile boolean isLogin = false;
+	private volatile boolean willJump = false;
 	CoreSharedPreferencesHelper preferencesHelper;
 	
 	@Override
@@ -249,7 +249,7 @@ public class WelStudentActivity extends MyActivity implements View.OnClickListen
 					
 				} catch (EaseMobException e) {
 					e.printStackTrace();
-					Log.i("addy", e.getMessage());
+					Log.i("addy", String.valueOf(e.getMessage()));
 				}
 			}
 		    }).start();
