@@ -136,7 +136,8 @@ public class UpGradeActivity extends MyActivity {
 			throw new IOException("stream is null");
 		}
 		// 下载到临时文件，完整后才改名为安装包
-		FileOutputStream fos = new FileOutputStream(path + ".tmp");
+		File tmp = new File(path + ".tmp");
+		FileOutputStream fos = new FileOutputStream(tmp);
 		byte buf[] = new byte[1024];
 		downLoadFileSize = 0;
 		sendMsg(0);
@@ -148,7 +149,7 @@ public class UpGradeActivity extends MyActivity {
 					if (downLoadFileSize < fileSize) {
 						throw new IOException("下载不完整");
 					}
-					new File(path + ".tmp").renameTo(new File(path));
+					tmp.renameTo(new File(path));
 					sendMsg(2);
 					break;
 				}
