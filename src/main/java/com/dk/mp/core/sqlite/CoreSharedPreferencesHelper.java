@@ -21,7 +21,7 @@ public class CoreSharedPreferencesHelper {
     }
  
     public void setValue(String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);  
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);  
  
         SharedPreferences.Editor editor = settings.edit();  
         editor.putString(key, value);  
@@ -29,13 +29,13 @@ public class CoreSharedPreferencesHelper {
     }
  
     public String getValue(String key) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);  
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);  
         String value = settings.getString(key, null);  
         return value;
     }
 
     public String[] getUser(){
-    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	String value = settings.getString("user", null);
 		Logger.info("get user" + (value != null ? value.split(",")[0] : null));
 		if(value!=null){
@@ -46,7 +46,7 @@ public class CoreSharedPreferencesHelper {
     }
     
     public void setUser(String user,String psw){
-    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();  
         editor.putString("user", user+","+psw);
      
@@ -57,21 +57,21 @@ public class CoreSharedPreferencesHelper {
     
     
     public void setUser(String user,String psw,String imgpath,String name){
-    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();  
         editor.putString("user", user+","+psw+","+imgpath+","+name);
         editor.commit();  
     }
     
     public void cleanUser(){
-    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();  
         editor.putString("user", null);
         editor.commit();  
     }
     
     public void setIdSession(String idSession) { 
-    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
       
     	SharedPreferences.Editor editor = settings.edit();  
     	editor.putString("idSession", idSession);  
@@ -79,26 +79,26 @@ public class CoreSharedPreferencesHelper {
     }
     
     public String getIdSession() {
-    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	String idSession = settings.getString("idSession", null);  
     	return idSession;
     }
     
-    public void setIdPush(String idSession) { 
-    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+    public void setIdPush(String idPush) { 
+    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();  
-    	editor.putString("idPush", idSession);  
+    	editor.putString("idPush", idPush);  
     	editor.commit();  
     }
     
     public String getIdPush() {
-    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	String idPush = settings.getString("idPush", null);  
     	return idPush;
     }
     
     public void setMyAppList(List<String> list) { 
-    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();  
         StringBuffer sb=new StringBuffer();  
         int size=list.size();  
@@ -116,13 +116,13 @@ public class CoreSharedPreferencesHelper {
     }
     
     public String getMyAppList() {
-    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	String applist = settings.getString("applist", null);  
     	return applist;
     }
     
     public void setVersion(int code) { 
-    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();  
     	editor.putInt("code_version", code);
     	
@@ -130,7 +130,7 @@ public class CoreSharedPreferencesHelper {
     }
     
     public int getVersion() {
-    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	int value = settings.getInt("code_version", -1);
     	return value;
     }
@@ -140,8 +140,7 @@ public class CoreSharedPreferencesHelper {
 	 * @return 用户信息
 	 */
 	public User getUserInfo() {
-		CoreSharedPreferencesHelper helper = new CoreSharedPreferencesHelper(context);
-		String userStr = helper.getValue("user_info");
+		String userStr = getValue("user_info");
 		Logger.info("用户信息:" + userStr);
 		User user = null;
 		if(userStr != null) {
@@ -151,7 +150,6 @@ public class CoreSharedPreferencesHelper {
 					JSONObject objJ = obj.getJSONObject("jsonp");
 					if (objJ.getInt("code") == 200) {
 						//请求成功，解析用户数据
-						user = new User();
 						user = getUser(objJ.getJSONObject("data"));
 
 					}
