@@ -223,12 +223,10 @@ public class LoginActivity extends MyActivity {
         String[] sArray = tag.split(",");
         Set<String> tagSet = new LinkedHashSet<String>();
 
-        String tagStr = "";
         for (String sTagItme : sArray) {
             if (!PushUtil.isValidTagAndAlias(sTagItme)) {
                 return;
             }
-            tagStr += sTagItme;
             tagSet.add(sTagItme);
         }
 

@@ -19,17 +19,14 @@ public class UserHttpUtil {
 
     public static Login login(Context context, String uid, String pws) {
         Login login = new Login();
-        JSONObject json;
         try {
             Map<String, String> map = new HashMap<String, String>();
             map.put("user", uid);
             map.put("psw", pws);
             Logger.info("login========================" + uid);
             Result result = HttpClientUtil.httpPost(context, "login", map);
-            JSONObject jsonObj;
             if (result.getJson() != null) {
-                jsonObj = result.getJson().getJSONObject("jsonp");
-                json = jsonObj;
+                JSONObject json = result.getJson().getJSONObject("jsonp");
                 if (json.getInt("code") == 200) {
                     User user = new User();
                     user.setIdUser(uid);
@@ -74,7 +71,6 @@ public class UserHttpUtil {
             if (s != null) {
                 JSONObject json = s.getJSONObject("jsonp");
                 if (json.getInt("code") == 200) {
-                    user = new User();
                     Logger.info("login   ok ");
                     user = UserManager.getUser(json.getJSONObject("data"));
                 }

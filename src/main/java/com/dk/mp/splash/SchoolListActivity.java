@@ -29,7 +29,6 @@ public class SchoolListActivity extends MyActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			hideProgressDialog();
-			Intent intent = new Intent();
 			switch (msg.what) {
 			case 0:
 				gridView.setAdapter(new SchoolAdapter(SchoolListActivity.this, list));

@@ -97,8 +97,7 @@ public class ChatAllHistoryActivity extends Activity implements EMEventListener 
 			public void run() {
 				try {
 					for(int index = 0;index<temp.size();index++){
-						EMGroup returnGroup = null;
-						returnGroup = EMChatManager.getInstance().fetchGroupFromServer(temp.get(index).getId());
+						EMGroup returnGroup = EMChatManager.getInstance().fetchGroupFromServer(temp.get(index).getId());
 						EMChatManager.getInstance().createOrUpdateLocalGroup(
 								returnGroup);
 					}
@@ -171,9 +170,7 @@ public class ChatAllHistoryActivity extends Activity implements EMEventListener 
 			 for(int i = 0;i<temp.size();i++){
 					MyGroup groups = temp.get(i);
 					 for(int j = 0;j<list.size();j++){
-						String s = groups.getId();
-						String s1 = list.get(j).getId();
-						 if(s.equals(s1)){
+						 if(groups.getId().equals(list.get(j).getId())){
 							 list.remove(j);
 							 break;
 						 }
@@ -251,9 +248,8 @@ public class ChatAllHistoryActivity extends Activity implements EMEventListener 
 	 * @return
 	 */
 	public int getUnreadMsgCountTotal() {
-		int unreadMsgCountTotal = 0;
+		int unreadMsgCountTotal = EMChatManager.getInstance().getUnreadMsgsCount();
 		int chatroomUnreadMsgCount = 0;
-		unreadMsgCountTotal = EMChatManager.getInstance().getUnreadMsgsCount();
 		for (EMConversation conversation : EMChatManager.getInstance().getAllConversations().values()) {
 			if (conversation.getType() == EMConversation.EMConversationType.ChatRoom)
 				chatroomUnreadMsgCount = chatroomUnreadMsgCount + conversation.getUnreadMsgCount();

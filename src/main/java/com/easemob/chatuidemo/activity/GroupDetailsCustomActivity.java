@@ -105,10 +105,9 @@ public class GroupDetailsCustomActivity extends  BaseActivity  implements View.O
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					EMGroup returnGroup = null;
 					// Any failure while fetching or saving skips the UI update, so the screen
 					// keeps the local data.
-					returnGroup = EMChatManager.getInstance().fetchGroupFromServer(mGroupId);
+					EMGroup returnGroup = EMChatManager.getInstance().fetchGroupFromServer(mGroupId);
 					
 					// 更新本地数据
 					EMChatManager.getInstance().createOrUpdateLocalGroup(returnGroup);
