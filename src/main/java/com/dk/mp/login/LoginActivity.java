@@ -118,10 +118,10 @@ public class LoginActivity extends MyActivity {
     }
 
     private void findView() {
-        GifView gf1 = (GifView) findViewById(R.id.gif);
+        GifView gifView = (GifView) findViewById(R.id.gif);
         // 设置Gif图片源
-        gf1.setGifImage(R.drawable.loginanim);
-        gf1.setGifImageType(GifView.GifImageType.COVER);
+        gifView.setGifImage(R.drawable.loginanim);
+        gifView.setGifImageType(GifView.GifImageType.COVER);
 
         uid = (SearchEditText) findViewById(R.id.uid);
         psw = (SearchEditText) findViewById(R.id.psw);
@@ -223,11 +223,11 @@ public class LoginActivity extends MyActivity {
         String[] sArray = tag.split(",");
         Set<String> tagSet = new LinkedHashSet<String>();
 
-        for (String sTagItme : sArray) {
-            if (!PushUtil.isValidTagAndAlias(sTagItme)) {
+        for (String tagItem : sArray) {
+            if (!PushUtil.isValidTagAndAlias(tagItem)) {
                 return;
             }
-            tagSet.add(sTagItme);
+            tagSet.add(tagItem);
         }
 
         mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, tagSet));

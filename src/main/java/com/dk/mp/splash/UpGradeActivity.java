@@ -31,7 +31,7 @@ public class UpGradeActivity extends MyActivity {
 	private Button ok, cancel;
 	private RoundProgress pb = null;
 	private int downLoadFileSize, fileSize;
-	private boolean candowload = true;
+	private boolean canDownload = true;
 	private String path, from = "1", type = "1";
 
 	private Handler handler = new Handler() {
@@ -53,7 +53,7 @@ public class UpGradeActivity extends MyActivity {
 					finish();
 					break;
 				case -1:
-					candowload = true;
+					canDownload = true;
 					ok.setText(getReString(R.string.upgrade_redownload));
 					showMessage(R.string.upgrade_faildownload);
 					break;
@@ -91,7 +91,7 @@ public class UpGradeActivity extends MyActivity {
 			public void onClick(View arg0) {
 				if (new File(path).exists()) {
 					handler.sendEmptyMessage(2);
-				} else if (candowload) {
+				} else if (canDownload) {
 					pb.setVisibility(View.VISIBLE);
 					new Thread() {
 						public void run() {
@@ -123,7 +123,7 @@ public class UpGradeActivity extends MyActivity {
 	}
 
 	public void downFile(final String url) throws IOException {
-		candowload = false;
+		canDownload = false;
 		URL myURL = new URL(url);
 		URLConnection conn = myURL.openConnection();
 		conn.connect();

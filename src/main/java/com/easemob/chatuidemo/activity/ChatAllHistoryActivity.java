@@ -63,7 +63,7 @@ public class ChatAllHistoryActivity extends Activity implements EMEventListener 
 		super.onCreate(savedInstanceState);
 	        // This must run after setContentView, because it looks up the views that refresh()
 	        // later uses.
-	        onActivityCreated();
+	        initView();
 	    	title = (TextView) findViewById(R.id.message_title);
 			title.setText("同学圈");
 			back=(Button) findViewById(R.id.back);
@@ -107,7 +107,7 @@ public class ChatAllHistoryActivity extends Activity implements EMEventListener 
 			}
 		}).start();
 	}
-	public void onActivityCreated() {
+	public void initView() {
 
 		
 		errorItem = (RelativeLayout) findViewById(R.id.rl_error_item);
@@ -122,11 +122,11 @@ public class ChatAllHistoryActivity extends Activity implements EMEventListener 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position indexes conversationList, which is the list backing listView's adapter.
-				MyGroup type = conversationList.get(position);
+				MyGroup group = conversationList.get(position);
 				// 进入群聊页面
 				Intent intent = new Intent(ChatAllHistoryActivity.this, ChatActivity.class);
 				intent.putExtra("chatType", 2);
-				intent.putExtra("groupId", type.getId());
+				intent.putExtra("groupId", group.getId());
 				startActivity(intent);
 			}
 
@@ -168,9 +168,9 @@ public class ChatAllHistoryActivity extends Activity implements EMEventListener 
 			
 			// 推荐列表中去掉已有会话的群
 			 for(int i = 0;i<temp.size();i++){
-					MyGroup groups = temp.get(i);
+					MyGroup group = temp.get(i);
 					 for(int j = 0;j<list.size();j++){
-						 if(groups.getId().equals(list.get(j).getId())){
+						 if(group.getId().equals(list.get(j).getId())){
 							 list.remove(j);
 							 break;
 						 }

@@ -55,11 +55,11 @@ public class SplashManager extends Manager {
 					String icon = obj.getString("icon");
 					String id =obj.getString("id");
 					String name = obj.getString("name");
-					String sort = obj.getString("url");
+					String schoolUrl = obj.getString("url");
 					school.setIcon(icon);
 					school.setId(id);
 					school.setName(name);
-					school.setUrl(sort);
+					school.setUrl(schoolUrl);
 					list.add(school);
 				}
 			}

@@ -28,13 +28,13 @@ import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
 public class SetActivity extends MyActivity implements View.OnClickListener {
-	private LinearLayout up, user, back, about, cancle, clear;
+	private LinearLayout up, user, feedback, about, logout, clear;
 	private Context mContext;
 	private User users;
 	private TextView uname;
 	private boolean loginoutOk = false;
 	private CoreSharedPreferencesHelper prefsHelper;
-	private ImageView heard;
+	private ImageView photo;
 	private String idUser = "";
 	
 	@Override
@@ -46,7 +46,7 @@ public class SetActivity extends MyActivity implements View.OnClickListener {
 		mContext = this;
 		// Views are looked up before message 1 is queued, because the handler writes the name into
 		// uname.
-		finView();
+		findView();
 		prefsHelper = new CoreSharedPreferencesHelper(this);
 		users = prefsHelper.getUserInfo();
 		// Handled on the main thread after onCreate returns. A null user leaves the name field
@@ -54,21 +54,21 @@ public class SetActivity extends MyActivity implements View.OnClickListener {
 		handler.sendEmptyMessage(1);
 	}
 
-	private void finView() {
+	private void findView() {
 		user = (LinearLayout) findViewById(R.id.user);
 		about = (LinearLayout) findViewById(R.id.about);
 		up = (LinearLayout) findViewById(R.id.up);
-		back = (LinearLayout) findViewById(R.id.backs);
+		feedback = (LinearLayout) findViewById(R.id.backs);
 		clear = (LinearLayout) findViewById(R.id.clear);
-		cancle = (LinearLayout) findViewById(R.id.cancles);
+		logout = (LinearLayout) findViewById(R.id.cancles);
 		uname = (TextView) findViewById(R.id.uname);
-		heard = (ImageView) findViewById(R.id.uphotos);
+		photo = (ImageView) findViewById(R.id.uphotos);
 		user.setOnClickListener(this);
 		about.setOnClickListener(this);
 		up.setOnClickListener(this);
-		back.setOnClickListener(this);
+		feedback.setOnClickListener(this);
 		clear.setOnClickListener(this);
-		cancle.setOnClickListener(this);
+		logout.setOnClickListener(this);
 	}
 
 
@@ -144,9 +144,9 @@ public class SetActivity extends MyActivity implements View.OnClickListener {
 			showMessage("已经没有缓存了哦！");
 		} else if (v == about) {
 			startActivity(new Intent(this, AboutActivity.class));
-		} else if (v == back) {
+		} else if (v == feedback) {
 			startActivity(new Intent(this, FedBackActivity.class));
-		} else if (v == cancle) {
+		} else if (v == logout) {
 			if (DeviceUtil.checkNet(this)) {
 				showProgressDialog(this);
 				new Thread(new Runnable() {

@@ -48,7 +48,7 @@ public class WelStudentActivity extends MyActivity implements View.OnClickListen
 		idUser=this.getIntent().getStringExtra("idUser");
 		schoolId=this.getIntent().getStringExtra("schoolId");
 		findView();
-		getDate();
+		getData();
 		// Chat login starts right away with the credentials held by MpApplication. Its result
 		// arrives later through the callback, which sets isLogin.
 		loginHuanXin(MpApplication.getInstance().getUserName(),MpApplication.getInstance().getPassword());
@@ -69,7 +69,7 @@ public class WelStudentActivity extends MyActivity implements View.OnClickListen
 	}
 	
 	//获取群组接口
-	public void getDate(){
+	public void getData(){
 		//加载数据
 		if(DeviceUtil.checkNet(this)){
 			// The fetch runs off the main thread and replaces list when it returns. Until then,
@@ -263,7 +263,7 @@ public class WelStudentActivity extends MyActivity implements View.OnClickListen
      * "#". Otherwise the first pinyin letter of the first character is upper-cased, and anything
      * outside A–Z falls back to "#".
      */
-    protected void setUserHearder(String username, User user) {
+    protected void setUserHeader(String username, User user) {
         String headerName = null;
         if (!TextUtils.isEmpty(user.getNick())) {
             headerName = user.getNick();

@@ -64,7 +64,7 @@ public class WheelDateAndTime {
                 cancel();
             }
         });
-        initiWheelView();
+        initWheelView();
     }
 
 	public void show(String dateTime,View.OnClickListener click){
@@ -98,10 +98,10 @@ public class WheelDateAndTime {
                 cancel();
             }
         });
-		initiWheelView();
+		initWheelView();
 	}
 
-	private void initiWheelView() {
+	private void initWheelView() {
 		hours.setAdapter(new NumericWheelAdapter(0, 23));
 		hours.setLabel("时");
 		
