@@ -1,6 +1,7 @@
 package com.dk.mp.splash;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,7 +45,7 @@ public class SchoolListActivity extends MyActivity {
 		h = new CoreSharedPreferencesHelper(this);
 		type = getIntent().getStringExtra("type");
 		gridView = (GridView) findViewById(R.id.appgrid);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		init();
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
