@@ -71,8 +71,7 @@ public class UserManager {
             }
         }
         if (login.getError() == null) {
-            MpApplication my = ((MpApplication) context.getApplication());
-            my.setLogin(true);
+            ((MpApplication) context.getApplication()).setLogin(true);
         }
         return login;
     }

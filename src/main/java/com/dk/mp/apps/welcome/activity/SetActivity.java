@@ -159,9 +159,8 @@ public class SetActivity extends MyActivity implements View.OnClickListener {
 						HttpClientUtil.httpGet(mContext, "/logout");
 						if (loginoutOk) {
 							// 清除SharedPreferences存储的用户数据
-							CoreSharedPreferencesHelper helper = new CoreSharedPreferencesHelper(SetActivity.this);
 							// Stored user data is cleared only after a successful loginOut.
-							helper.cleanUser();
+							prefsHelper.cleanUser();
 						}
 						// Always sent, so the progress dialog is hidden on both outcomes.
 						handler.sendEmptyMessage(0);

@@ -154,8 +154,7 @@ public class WelStudentActivity extends MyActivity implements View.OnClickListen
 	                // logged out.
 	                isLogin=true;
 	                
-	                CoreSharedPreferencesHelper helper = new CoreSharedPreferencesHelper(WelStudentActivity.this);
-	                Logger.info("loginHuanXin================helper.getValue=="+helper.getValue("firstLogin"));
+	                Logger.info("loginHuanXin================helper.getValue=="+preferencesHelper.getValue("firstLogin"));
 	                joinGroups();
 	                // willJump is cleared before starting the activity, so one pending tap opens
 	                // chat history only once.
